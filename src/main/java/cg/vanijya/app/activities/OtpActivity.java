@@ -200,6 +200,7 @@ public class OtpActivity extends AppCompatActivity {
                             // with Gson.
                             shareUtils.saveString("choosed_districts",new Gson().toJson(registrationWrapper.getData().get(0).getChoosed_districts()));
                             shareUtils.saveString("choosed_services",new Gson().toJson(registrationWrapper.getData().get(0).getChoosed_services()));
+                            shareUtils.saveString("choosed_business",new Gson().toJson(registrationWrapper.getData().get(0).getChoosed_categories()));
                             shareUtils.saveString("profile_pic",registrationWrapper.getData().get(0).getProfile_pic());
                             shareUtils.saveString("theme",registrationWrapper.getData().get(0).getTheme());
                             shareUtils.saveString("about_business",registrationWrapper.getData().get(0).getAbout_business());
@@ -225,6 +226,7 @@ public class OtpActivity extends AppCompatActivity {
                             shareUtils.saveString("office_address",registrationWrapper.getData().get(0).getOffice_address());
                             shareUtils.saveString("choosed_districts",new Gson().toJson(registrationWrapper.getData().get(0).getChoosed_districts()));
                             shareUtils.saveString("choosed_services",new Gson().toJson(registrationWrapper.getData().get(0).getChoosed_services()));
+                            shareUtils.saveString("choosed_business",new Gson().toJson(registrationWrapper.getData().get(0).getChoosed_categories()));
                             shareUtils.saveString("profile_pic",registrationWrapper.getData().get(0).getProfile_pic());
                             shareUtils.saveString("theme",registrationWrapper.getData().get(0).getTheme());
                             shareUtils.saveString("about_business",registrationWrapper.getData().get(0).getAbout_business());

@@ -167,6 +167,7 @@ public class RegisterActivity extends AppCompatActivity {
                         // be parsed back with Gson by their readers.
                         shareUtils.saveString("choosed_districts", new Gson().toJson(data_model_array.getData().get(0).getChoosed_districts()));
                         shareUtils.saveString("choosed_services", new Gson().toJson(data_model_array.getData().get(0).getChoosed_services()));
+                        shareUtils.saveString("choosed_business", new Gson().toJson(data_model_array.getData().get(0).getChoosed_categories()));
                         shareUtils.saveString("profile_pic", data_model_array.getData().get(0).getProfile_pic());
                         shareUtils.saveString("theme", data_model_array.getData().get(0).getTheme());
                         shareUtils.saveString("about_business", data_model_array.getData().get(0).getAbout_business());

@@ -37,9 +37,9 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // Names, firm names and addresses are lowercased before matching, but the query is
-                // not. A query with capitals, such as "Ram", never matches.
-                String charString = constraint.toString();
+                // Names, firm names and addresses are lowercased before matching, and so is the
+                // query, so "Ram" finds "Ram Traders".
+                String charString = constraint.toString().toLowerCase();
                 if (charString.isEmpty()) {
                     // An empty query makes mFilteredList the same object as arrayList again. Later
                     // add and clearAll calls then change the source list too.

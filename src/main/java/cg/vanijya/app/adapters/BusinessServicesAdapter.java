@@ -1,0 +1,20 @@
+package cg.vanijya.app.adapters;
+
+import android.content.Context;
+
+import cg.vanijya.app.datamodels.response.ShopServices;
+
+import java.util.ArrayList;
+
+/**
+ * Chips of service (or business type) names.
+ */
+public class BusinessServicesAdapter extends ChipAdapter {
+
+    public BusinessServicesAdapter(Context context, ArrayList<ShopServices> results) {
+        super(context);
+        for (ShopServices data : results) {
+            names.add(hindi ? data.getHindi_name() : data.getEnglish_name());
+        }
+    }
+}
