@@ -114,7 +114,10 @@ public abstract class ScreenTest {
     /** Ticks exactly the rows given in a MultiSelectDialog and presses Done. */
     protected static void pick(View field, FragmentManager fragments, String tag, int... rows) {
         field.performClick();
-        AlertDialog dialog = picker(fragments, tag);
+        tick(picker(fragments, tag), rows);
+    }
+
+    protected static void tick(AlertDialog dialog, int... rows) {
         ListView list = dialog.getListView();
         for (int i = 0; i < list.getCount(); i++) {
             list.setItemChecked(i, false);
