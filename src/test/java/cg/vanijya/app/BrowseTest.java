@@ -82,11 +82,17 @@ public class BrowseTest extends ScreenTest {
         assertEquals("1", list.getStringExtra("id"));
     }
 
+    /** The firms of Grocery, once loaded. */
+    private static ServiceListActivity groceryFirms() {
+        ServiceListActivity screen = launch(ServiceListActivity.class, "id", "1", "title", "Grocery");
+        waitFor(() -> count(screen.findViewById(R.id.recyclerView)) == 2);
+        return screen;
+    }
+
     @Test
     public void firmsOfACategoryFilterAndReloadByDistrict() {
-        ServiceListActivity screen = launch(ServiceListActivity.class, "id", "1", "title", "Grocery");
+        ServiceListActivity screen = groceryFirms();
         RecyclerView firms = screen.findViewById(R.id.recyclerView);
-        waitFor(() -> count(firms) == 2);
         EditText search = screen.findViewById(R.id.searchView);
         search.setText("Ram");
         waitFor(() -> count(firms) == 1);
@@ -102,9 +108,8 @@ public class BrowseTest extends ScreenTest {
 
     @Test
     public void filterMatchesNameFirmOrAddressInAnyCase() {
-        ServiceListActivity screen = launch(ServiceListActivity.class, "id", "1", "title", "Grocery");
+        ServiceListActivity screen = groceryFirms();
         RecyclerView firms = screen.findViewById(R.id.recyclerView);
-        waitFor(() -> count(firms) == 2);
         EditText search = screen.findViewById(R.id.searchView);
         String[] queries = {"MOHAN", "sahu kirana", "Station ROAD", "Bilaspur"};
         int[] found = {1, 1, 1, 0};
