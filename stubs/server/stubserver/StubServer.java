@@ -402,9 +402,9 @@ public class StubServer {
 
     private Map<String, Object> details(Firm firm) {
         Map<String, Object> details = profile(firm, null);
-        List<Map<String, Object>> services = services(firm.services);
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> services = (List<Map<String, Object>>) details.get("choosed_services");
         details.put("services", services.stream().map(s -> String.valueOf(s.get("english_name"))).collect(Collectors.joining(", ")));
-        details.put("choosed_categories", named("categories", firm.categories));
         details.put("catalogues", catalogue(firm, firm.catalogue.keySet()));
         return details;
     }
