@@ -2,10 +2,8 @@ package cg.vanijya.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,8 +55,7 @@ public class NewsTest extends ScreenTest {
     public void newsRowsOpenVideoArticleAndLinkDetails() {
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.navNews).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView news = main.findViewById(R.id.recyclerView);
+        RecyclerView news = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recyclerView);
         waitFor(() -> count(news) == 3);
         assertEquals("Traders meet in Raipur", text(row(news, 0), R.id.title));
 

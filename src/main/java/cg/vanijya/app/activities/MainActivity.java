@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cg.vanijya.app.R;
 import cg.vanijya.app.fragments.AskMeFragment;
@@ -31,19 +33,31 @@ public class MainActivity extends AppCompatActivity {
         navHome = findViewById(R.id.navHome);
         navAsk = findViewById(R.id.navAsk);
         navNews = findViewById(R.id.navNews);
-        navHome.setOnClickListener(view -> show(new HomeFragment(), navHome));
-        navAsk.setOnClickListener(view -> show(new AskMeFragment(), navAsk));
-        navNews.setOnClickListener(view -> show(new NewsFragment(), navNews));
+        navHome.setOnClickListener(view -> show(HomeFragment.class, navHome));
+        navAsk.setOnClickListener(view -> show(AskMeFragment.class, navAsk));
+        navNews.setOnClickListener(view -> show(NewsFragment.class, navNews));
         findViewById(R.id.btnNotification).setOnClickListener(view -> startActivity(new Intent(this, NotificationActivity.class)));
         findViewById(R.id.btnProfile).setOnClickListener(view -> startActivity(new Intent(this, ProfileSettingActivity.class)));
 
         if (savedInstanceState == null) {
-            show(new HomeFragment(), navHome);
+            show(HomeFragment.class, navHome);
         }
     }
 
-    private void show(Fragment fragment, TextView tab) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    /** Tabs are added once and then only hidden, so a tab's server replies still find it attached. */
+    private void show(Class<? extends Fragment> page, TextView tab) {
+        FragmentManager fragments = getSupportFragmentManager();
+        FragmentTransaction transaction = fragments.beginTransaction();
+        for (Fragment shown : fragments.getFragments()) {
+            transaction.hide(shown);
+        }
+        Fragment fragment = fragments.findFragmentByTag(page.getName());
+        if (fragment == null) {
+            transaction.add(R.id.container, page, null, page.getName());
+        } else {
+            transaction.show(fragment);
+        }
+        transaction.commitNow();
         for (TextView t : new TextView[]{navHome, navAsk, navNews}) {
             t.setTextColor(ContextCompat.getColor(this, t == tab ? R.color.blue : android.R.color.darker_gray));
         }
