@@ -118,9 +118,9 @@ public class ProfileTest extends ScreenTest {
             assertTrue(dialog.getListView().getCheckedItemPositions().get(ticked[i]));
             tick(dialog, picks[i]);
             RecyclerView chips = screen.findViewById(lists[i]);
+            String first = firstChip[i];
             int expected = picks[i].length;
-            waitFor(() -> count(chips) == expected);
-            assertEquals(firstChip[i], text(row(chips, 0), R.id.name));
+            waitFor(() -> count(chips) == expected && first.equals(text(row(chips, 0), R.id.name)));
         }
     }
 
