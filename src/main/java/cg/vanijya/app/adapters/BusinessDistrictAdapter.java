@@ -12,9 +12,6 @@ import java.util.ArrayList;
 public class BusinessDistrictAdapter extends ChipAdapter {
 
     public BusinessDistrictAdapter(Context context, ArrayList<DistrictData> results) {
-        super(context);
-        for (DistrictData data : results) {
-            names.add(hindi ? data.getHindi_name() : data.getEnglish_name());
-        }
+        super(context, results);
     }
 }

@@ -12,9 +12,6 @@ import java.util.ArrayList;
 public class BusinessServicesAdapter extends ChipAdapter {
 
     public BusinessServicesAdapter(Context context, ArrayList<ShopServices> results) {
-        super(context);
-        for (ShopServices data : results) {
-            names.add(hindi ? data.getHindi_name() : data.getEnglish_name());
-        }
+        super(context, results);
     }
 }

@@ -9,20 +9,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cg.vanijya.app.R;
+import cg.vanijya.app.datamodels.response.DistrictData;
 import cg.vanijya.app.utils.ShareUtils;
 
 import java.util.ArrayList;
 
 /**
- * A row of name chips; the subclasses pick each item's English or Hindi name.
+ * A row of name chips, each item's English name, or its Hindi one under the Hindi locale.
  */
 abstract class ChipAdapter extends RecyclerView.Adapter<ChipAdapter.MyViewHolder> {
-    protected final ArrayList<String> names = new ArrayList<>();
-    protected final boolean hindi;
+    private final ArrayList<String> names = new ArrayList<>();
 
-    ChipAdapter(Context context) {
+    ChipAdapter(Context context, ArrayList<? extends DistrictData> results) {
         // As elsewhere, Hindi names only when the stored locale is exactly "hi".
-        hindi = new ShareUtils(context).getStringData("selected_locale").equals("hi");
+        boolean hindi = new ShareUtils(context).getStringData("selected_locale").equals("hi");
+        for (DistrictData data : results) {
+            names.add(hindi ? data.getHindi_name() : data.getEnglish_name());
+        }
     }
 
     @Override
