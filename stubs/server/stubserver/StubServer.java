@@ -337,7 +337,7 @@ public class StubServer {
         Requirement requirement = new Requirement();
         requirement.id = String.valueOf(nextId++);
         requirement.title = form.get("title").trim();
-        requirement.date = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date());
+        requirement.date = today();
         requirement.firm = user;
         requirements.add(0, requirement);
         return reply(true, "Requirement posted", null);
@@ -459,7 +459,7 @@ public class StubServer {
     }
 
     private void notify(Firm firm, String title, String description) {
-        firm.notifications.add(map("title", title, "description", description, "date", new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date())));
+        firm.notifications.add(map("title", title, "description", description, "date", today()));
     }
 
     private Firm newFirm(String name, String firmName, String address, String mobileno) {
@@ -485,6 +485,10 @@ public class StubServer {
 
     private Firm firmByMobile(String mobileno) {
         return firms.stream().filter(f -> f.mobileno.equals(mobileno)).findFirst().orElse(null);
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date());
     }
 
     private String token() {
