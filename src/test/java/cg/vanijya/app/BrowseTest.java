@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cg.vanijya.app.activities.MainActivity;
@@ -40,11 +39,6 @@ public class BrowseTest extends ScreenTest {
         login("9000000001");
     }
 
-    private static Fragment shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     @Test
     public void mainHostsTheTabsAndReachesNotificationsAndProfile() {
         MainActivity main = launch(MainActivity.class);
@@ -53,6 +47,11 @@ public class BrowseTest extends ScreenTest {
         assertTrue(shown(main) instanceof AskMeFragment);
         main.findViewById(R.id.navNews).performClick();
         assertTrue(shown(main) instanceof NewsFragment);
+        RecyclerView news = shown(main).getView().findViewById(R.id.recyclerView);
+        main.findViewById(R.id.navHome).performClick();
+        assertTrue(shown(main) instanceof HomeFragment);
+        // News was left before its reply landed: the reply still fills its list, with no crash.
+        waitFor(() -> count(news) == 3);
         main.findViewById(R.id.btnNotification).performClick();
         assertScreen(NotificationActivity.class, nextScreen());
         main.findViewById(R.id.btnProfile).performClick();

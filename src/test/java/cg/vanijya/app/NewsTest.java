@@ -55,7 +55,7 @@ public class NewsTest extends ScreenTest {
     public void newsRowsOpenVideoArticleAndLinkDetails() {
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.navNews).performClick();
-        RecyclerView news = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recyclerView);
+        RecyclerView news = shown(main).getView().findViewById(R.id.recyclerView);
         waitFor(() -> count(news) == 3);
         assertEquals("Traders meet in Raipur", text(row(news, 0), R.id.title));
 

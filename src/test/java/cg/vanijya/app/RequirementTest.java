@@ -41,12 +41,12 @@ public class RequirementTest extends ScreenTest {
     private AskMeFragment askMe() {
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.navAsk).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (AskMeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        return (AskMeFragment) shown(main);
     }
 
-    /** The list of the requirement tab of the given kind. */
+    /** The list of the requirement tab of the given kind, once the pager has laid its pages out. */
     private static RecyclerView tab(AskMeFragment askMe, Class<? extends Fragment> kind) {
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment page : askMe.getChildFragmentManager().getFragments()) {
             if (kind.isInstance(page)) {
                 return page.getView().findViewById(R.id.recyclerView);
@@ -59,12 +59,18 @@ public class RequirementTest extends ScreenTest {
         return RetrofitCall.getApi().getMyRequirements(token).execute().body().getData();
     }
 
-    @Test
-    public void askChecksThePicksAndTextThenPostsAndResets() throws Exception {
-        AskMeFragment askMe = askMe();
+    /** The Ask dialog, once both pickers have loaded. */
+    private static Dialog askDialog(AskMeFragment askMe) {
         askMe.getView().findViewById(R.id.btnAsk).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(() -> dialog.findViewById(R.id.services).hasOnClickListeners() && dialog.findViewById(R.id.businessType).hasOnClickListeners());
+        return dialog;
+    }
+
+    @Test
+    public void askChecksThePicksAndTextThenPostsAndResets() throws Exception {
+        AskMeFragment askMe = askMe();
+        Dialog dialog = askDialog(askMe);
         dialog.findViewById(R.id.btnSubmit).performClick();
         assertEquals(app.getString(R.string.please_select_business), toast());
         pick(dialog.findViewById(R.id.businessType), askMe.getChildFragmentManager(), "multiSelectDialog2", 1);
@@ -111,9 +117,18 @@ public class RequirementTest extends ScreenTest {
     }
 
     @Test
-    public void myRequirementsCloseReopenAndDelete() throws Exception {
-        RetrofitCall.getApi().addRequirement(token, "[1]", "[2]", "Need a truck").execute();
-        RecyclerView mine = tab(askMe(), MyRequirementFragment.class);
+    public void myRequirementsShowANewPostAfterLeavingThenCloseReopenAndDelete() throws Exception {
+        AskMeFragment askMe = askMe();
+        Dialog dialog = askDialog(askMe);
+        pick(dialog.findViewById(R.id.businessType), askMe.getChildFragmentManager(), "multiSelectDialog2", 1);
+        pick(dialog.findViewById(R.id.services), askMe.getChildFragmentManager(), "multiSelectDialog", 0);
+        ((EditText) dialog.findViewById(R.id.title)).setText("Need a truck");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> !dialog.isShowing());
+        MainActivity main = (MainActivity) askMe.getActivity();
+        main.findViewById(R.id.navHome).performClick();
+        main.findViewById(R.id.navAsk).performClick();
+        RecyclerView mine = tab((AskMeFragment) shown(main), MyRequirementFragment.class);
         waitFor(() -> count(mine) == 1);
         assertEquals("OPEN", text(row(mine, 0), R.id.status));
 

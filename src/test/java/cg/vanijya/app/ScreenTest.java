@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cg.vanijya.app.activities.MainActivity;
 import cg.vanijya.app.activities.OtpActivity;
 import cg.vanijya.app.network.RetrofitCall;
 import cg.vanijya.app.utils.ShareUtils;
@@ -100,6 +102,16 @@ public abstract class ScreenTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The tab that the main screen shows. */
+    protected static Fragment shown(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isVisible()) {
+                return tab;
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
     /** The picker a MultiSelectDialog shows, once it is up. */
     protected static AlertDialog picker(FragmentManager fragments, String tag) {
         AlertDialog[] dialog = new AlertDialog[1];
@@ -146,7 +158,7 @@ public abstract class ScreenTest {
         return "Bearer " + RetrofitCall.getApi().verifyOTP(mobileno, server.otpFor(mobileno), "").execute().body().getData().get(0).getAccess_token();
     }
 
-    /** Registers a new firm (business type 1, service 1, district 1) through the server's call; gives its user id. */
+    /** Registers a new firm (business type 1, service 1, district 4) through the server's call; gives its user id. */
     protected static String register(String mobileno) throws IOException {
         return RetrofitCall.getApi().register("Asha Patel", "Patel Stores", "Civil Lines, Korba", "[1]", "[4]", "[1]", mobileno).execute().body().getData().get(0).getId();
     }

@@ -44,18 +44,22 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Tabs are added once and then only hidden, so a tab's server replies still find it attached. */
+    /**
+     * A left tab is detached, not removed: coming back builds its view, and so loads it, again,
+     * while its late server replies still find it joined to this activity.
+     */
     private void show(Class<? extends Fragment> page, TextView tab) {
         FragmentManager fragments = getSupportFragmentManager();
         FragmentTransaction transaction = fragments.beginTransaction();
-        for (Fragment shown : fragments.getFragments()) {
-            transaction.hide(shown);
+        Fragment shown = fragments.findFragmentById(R.id.container);
+        if (shown != null) {
+            transaction.detach(shown);
         }
         Fragment fragment = fragments.findFragmentByTag(page.getName());
         if (fragment == null) {
             transaction.add(R.id.container, page, null, page.getName());
         } else {
-            transaction.show(fragment);
+            transaction.attach(fragment);
         }
         transaction.commitNow();
         for (TextView t : new TextView[]{navHome, navAsk, navNews}) {
