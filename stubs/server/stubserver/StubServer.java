@@ -37,10 +37,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -75,6 +77,8 @@ public class StubServer {
     private final List<Firm> firms = new ArrayList<>();
     private final List<Requirement> requirements = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The image names the server made from the seed, each served as a placeholder. */
+    private final Set<String> seedImages = new HashSet<>();
     private int nextId = 1;
 
     public StubServer(int port) throws IOException {
@@ -92,7 +96,17 @@ public class StubServer {
             for (JsonElement image : o.getAsJsonArray("catalogues")) {
                 firm.catalogue.put(String.valueOf(nextId++), image.getAsString());
             }
+            seedImages.addAll(Arrays.asList(firm.profile_pic, firm.theme));
+            seedImages.addAll(firm.catalogue.values());
         }
+        stream("banners").forEach(banner -> seedImages.add(banner.getAsString()));
+        stream("services").forEach(service -> seedImages.add(service.getAsJsonObject().get("icon").getAsString()));
+        stream("news").map(JsonElement::getAsJsonObject).forEach(news -> {
+            seedImages.add(news.get("thumbnail").getAsString());
+            if (news.has("photos")) {
+                news.getAsJsonArray("photos").forEach(photo -> seedImages.add(photo.getAsString()));
+            }
+        });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
@@ -241,7 +255,13 @@ public class StubServer {
             case "add_catalogue":
                 return addCatalogue(user, uploads.getOrDefault("images[]", Collections.emptyList()));
             case "delete_catalogue":
-                return user.catalogue.remove(String.valueOf(form.get("id"))) == null ? reply(false, "Image not found", null) : reply(true, "Image removed", null);
+                String removed = user.catalogue.remove(String.valueOf(form.get("id")));
+                if (removed == null) {
+                    return reply(false, "Image not found", null);
+                }
+                files.remove(removed);
+                seedImages.remove(removed);
+                return reply(true, "Image removed", null);
             case "update_name":
                 if (blank(form.get("firm_name")) || blank(form.get("name"))) {
                     return reply(false, "Names can't be empty", null);
@@ -499,11 +519,14 @@ public class StubServer {
         return file == null ? null : baseUrl() + "files/" + file;
     }
 
-    /** An uploaded image, or for a seed name a plain placeholder: one solid colour from its name. */
+    /** An uploaded image, or for a seed image name a plain placeholder: one solid colour from its name; else 404. */
     private byte[] image(String name) throws IOException {
         synchronized (this) {
             if (files.containsKey(name)) {
                 return files.get(name);
+            }
+            if (!seedImages.contains(name)) {
+                throw new IllegalArgumentException("No file " + name);
             }
         }
         BufferedImage placeholder = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
