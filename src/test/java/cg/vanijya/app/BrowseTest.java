@@ -103,6 +103,23 @@ public class BrowseTest extends ScreenTest {
         pick(screen.findViewById(R.id.select_district), screen.getSupportFragmentManager(), "multiSelectDialog", 2);
         waitFor(() -> count(firms) == 1 && "Sahu Kirana Store".equals(text(row(firms, 0), R.id.name)));
         assertEquals("Durg", text(screen.findViewById(android.R.id.content), R.id.select_district));
+
+        // Raipur, then Durg before Raipur's firms land: Durg's only.
+        synchronized (server) {
+            pick(screen.findViewById(R.id.select_district), screen.getSupportFragmentManager(), "multiSelectDialog", 0);
+            pick(screen.findViewById(R.id.select_district), screen.getSupportFragmentManager(), "multiSelectDialog", 2);
+        }
+        letRepliesLand();
+        assertEquals(1, count(firms));
+        assertEquals("Sahu Kirana Store", text(row(firms, 0), R.id.name));
+
+        // Raipur's firms, loaded while the box filters, are the ones shown when it is cleared.
+        search.setText("Kirana");
+        waitFor(() -> count(firms) == 1);
+        pick(screen.findViewById(R.id.select_district), screen.getSupportFragmentManager(), "multiSelectDialog", 0);
+        waitFor(() -> "Ram Traders".equals(text(row(firms, 0), R.id.name)));
+        search.setText("");
+        waitFor(() -> count(firms) == 1 && "Ram Traders".equals(text(row(firms, 0), R.id.name)));
     }
 
     @Test
@@ -132,6 +149,16 @@ public class BrowseTest extends ScreenTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> count(results) == 1);
         assertEquals("Verma Hardware", text(row(results, 0), R.id.name));
+
+        // A second search before the first one's reply: the second one's firms only.
+        synchronized (server) {
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            keyword.setText("Ram Traders");
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        letRepliesLand();
+        assertEquals(1, count(results));
+        assertEquals("Ram Traders", text(row(results, 0), R.id.name));
 
         keyword.setText("zzz");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -171,6 +198,9 @@ public class BrowseTest extends ScreenTest {
         Intent dial = nextScreen();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9000000001", dial.getDataString());
+
+        // Left with back before the details land: the closed screen takes nothing.
+        assertEquals(View.GONE, leftEarly(ServiceDetailsActivity.class, screen.getIntent()).findViewById(R.id.dataLayout).getVisibility());
     }
 
     @Test

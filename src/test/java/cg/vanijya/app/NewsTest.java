@@ -2,6 +2,7 @@ package cg.vanijya.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -64,6 +65,14 @@ public class NewsTest extends ScreenTest {
         Intent play = nextScreen();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("https://video.example/traders-meet", play.getDataString());
+        // With no app that opens the link, a toast says so.
+        shadowOf(app).checkActivities(true);
+        video.findViewById(R.id.playBtn).performClick();
+        assertEquals("Unable to video", toast());
+        shadowOf(app).checkActivities(false);
+
+        // Left with back before the details land: the closed screen takes nothing.
+        assertEquals(View.GONE, leftEarly(NewsDetailsActivity.class, video.getIntent()).findViewById(R.id.dataLayout).getVisibility());
 
         NewsDetailsActivity article = details(news, 1);
         assertEquals(View.GONE, article.findViewById(R.id.playBtn).getVisibility());

@@ -124,6 +124,17 @@ public class ProfileTest extends ScreenTest {
         }
     }
 
+    @Test
+    public void unsetOrNullPicksShowNoChips() {
+        prefs.saveString("choosed_services", "");
+        prefs.saveString("choosed_districts", "null");
+        prefs.saveString("choosed_business", "");
+        ProfileSettingActivity fresh = launch(ProfileSettingActivity.class);
+        assertEquals(0, count(fresh.findViewById(R.id.servicesRecycler)));
+        assertEquals(0, count(fresh.findViewById(R.id.districtRecycler)));
+        assertEquals(0, count(fresh.findViewById(R.id.businessTypeRecycler)));
+    }
+
     /** A PNG of the given size, as a gallery or camera would give it. */
     private File image(int width, int height) throws IOException {
         File file = new File(app.getCacheDir(), "test_" + width + "x" + height + "_" + System.nanoTime() + ".png");

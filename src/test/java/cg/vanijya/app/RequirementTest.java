@@ -23,6 +23,8 @@ import cg.vanijya.app.network.RetrofitCall;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -104,6 +106,16 @@ public class RequirementTest extends ScreenTest {
         Intent dial = nextScreen();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9000000002", dial.getDataString());
+
+        // A main screen left before its tabs' lists and pickers land takes them without a crash.
+        ActivityController<MainActivity> left;
+        synchronized (server) {
+            left = Robolectric.buildActivity(MainActivity.class).setup();
+            left.get().findViewById(R.id.navAsk).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            left.pause().stop().destroy();
+        }
+        letRepliesLand();
     }
 
     private static void menu(RecyclerView mine, int item, String expectedTitle) {

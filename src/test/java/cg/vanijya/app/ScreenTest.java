@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -73,6 +74,24 @@ public abstract class ScreenTest {
             }
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper for half a second, so that replies the server held land, late ones too. */
+    protected static void letRepliesLand() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** A screen left with back while the server held its replies, once they have landed. */
+    protected <T extends Activity> T leftEarly(Class<T> screen, Intent intent) {
+        ActivityController<T> left;
+        synchronized (server) {
+            left = Robolectric.buildActivity(screen, intent).setup();
+            left.get().findViewById(R.id.img_back).performClick();
+            left.pause().stop().destroy();
+        }
+        letRepliesLand();
+        return left.get();
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, String... extras) {

@@ -44,6 +44,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 	private TextView title, desc, date;
 	private RecyclerView recyclerView;
 	private ProgressBar progressBar;
+	private Call<NewsDetailWrapper> call;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,13 @@ public class NewsDetailsActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_news_details);
 		initialize();
 		execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A reply that lands after the screen has closed is not shown.
+		call.cancel();
+		super.onDestroy();
 	}
 
 	private void initialize() {
@@ -76,7 +84,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
 	private void getNewsDetails() {
 		// The stored access token is sent as a Bearer authorization value.
-		Call<NewsDetailWrapper> call = RetrofitCall.getApi().getNewsDetails("Bearer " + shareUtils.getStringData("access_token"), getIntent().getStringExtra("id"));
+		call = RetrofitCall.getApi().getNewsDetails("Bearer " + shareUtils.getStringData("access_token"), getIntent().getStringExtra("id"));
 		call.enqueue(new Callback<NewsDetailWrapper>() {
 			@Override
 			public void onResponse(Call<NewsDetailWrapper> call, Response<NewsDetailWrapper> response) {
@@ -117,13 +125,12 @@ public class NewsDetailsActivity extends AppCompatActivity {
 			playBtn.setOnClickListener(view -> {
 				if (data.getVideo_link() != null) {
 					// ACTION_VIEW on the link lets the system choose which installed app opens it.
-					// If none can, startActivity throws ActivityNotFoundException.
+					// If none can, a toast says so.
 					Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getVideo_link()));
-					Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getVideo_link()));
 					try {
 						startActivity(appIntent);
 					} catch (ActivityNotFoundException ex) {
-						startActivity(webIntent);
+						Toast.makeText(getApplicationContext(), "Unable to video", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "Unable to video", Toast.LENGTH_SHORT).show();

@@ -73,13 +73,14 @@ public class NotificationActivity extends AppCompatActivity {
 				if (response.isSuccessful()) {
 					NotificationDataWrapper notificationDataWrapper = response.body();
 					if (notificationDataWrapper.isStatus()) {
-						// The list and no_record are shown only in the cases below. A true status
-						// with an empty list shows neither and only hides the spinner. no_record
-						// appears only when status is false.
+						// The list shows when there are notifications; an empty list, like a false
+						// status, shows no_record.
 						if (!notificationDataWrapper.getData().isEmpty()) {
 							loadData(notificationDataWrapper.getData());
 							no_record.setVisibility(View.GONE);
 							recyclerView.setVisibility(View.VISIBLE);
+						} else {
+							no_record.setVisibility(View.VISIBLE);
 						}
 					} else {
 						no_record.setVisibility(View.VISIBLE);

@@ -142,39 +142,7 @@ public class OtpActivity extends AppCompatActivity {
     public void verifyOTP(String mobile, String otp){
         progressDialog.show();
 
-        try {
-            // The token fetch completes asynchronously, after the request below has already been
-            // built.
-            FirebaseMessaging.getInstance().getToken()
-                    .addOnCompleteListener(new OnCompleteListener<String>() {
-                        @Override
-                        public void onComplete(@NonNull Task<String> task) {
-                            // On failure nothing is saved, so the previously stored token stays in
-                            // place.
-                            if (!task.isSuccessful()) {
-                                return;
-                            }
-
-                            // Get new FCM registration token
-                            String token = task.getResult();
-
-                            // Log and store the token
-                            Log.d("HHHHHHHHH", "Token : "+token);
-                            try {
-                                shareUtils.saveString("fb_token",token);
-                            }catch (Exception e){
-                                e.printStackTrace();
-                            }
-                        }
-                    });
-        } catch (Exception e){
-            e.printStackTrace();
-        }
-
-        // Reads the token saved by an earlier fetch; a token fetched during this call only reaches
-        // a later verify.
-        Call<RegistrationWrapper> call = RetrofitCall.getApi().verifyOTP(mobile, otp, shareUtils.getStringData("fb_token"));
-        call.enqueue(new Callback<RegistrationWrapper>() {
+        Callback<RegistrationWrapper> callback = new Callback<RegistrationWrapper>() {
             @Override
             public void onResponse(Call<RegistrationWrapper> call, Response<RegistrationWrapper> response) {
 
@@ -259,7 +227,35 @@ public class OtpActivity extends AppCompatActivity {
                 GlobalMethods.fetchErrorMessage(t, OtpActivity.this.getApplicationContext());
                 progressDialog.dismiss();
             }
-        });
+        };
+
+        try {
+            // The request is sent once the token fetch completes, so it carries the current token.
+            FirebaseMessaging.getInstance().getToken()
+                    .addOnCompleteListener(new OnCompleteListener<String>() {
+                        @Override
+                        public void onComplete(@NonNull Task<String> task) {
+                            // On failure nothing is saved, so the previously stored token is sent.
+                            if (task.isSuccessful()) {
+                                // Get new FCM registration token
+                                String token = task.getResult();
+
+                                // Log and store the token
+                                Log.d("HHHHHHHHH", "Token : "+token);
+                                try {
+                                    shareUtils.saveString("fb_token",token);
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
+                            }
+                            RetrofitCall.getApi().verifyOTP(mobile, otp, shareUtils.getStringData("fb_token")).enqueue(callback);
+                        }
+                    });
+        } catch (Exception e){
+            // With no push service the stored token, if any, is sent.
+            e.printStackTrace();
+            RetrofitCall.getApi().verifyOTP(mobile, otp, shareUtils.getStringData("fb_token")).enqueue(callback);
+        }
 
     }
 

@@ -316,6 +316,10 @@ public class ProfileSettingActivity extends AppCompatActivity {
         Type listType = new TypeToken<ArrayList<ShopServices>>(){}.getType();
 
         ArrayList<ShopServices> shopServices = new Gson().fromJson(shareUtils.getStringData("choosed_services"), listType);
+        // An unset key ("") or a stored "null" gives no list: no services are shown.
+        if (shopServices == null) {
+            shopServices = new ArrayList<>();
+        }
 
         ArrayList<Integer> arrayList= new ArrayList<>();
         // Every stored id has to be a numeric string. Integer.parseInt throws
@@ -340,12 +344,15 @@ public class ProfileSettingActivity extends AppCompatActivity {
     }
 
     private void loadBusinessType(){
-        // Gson writes a null list as the text "null". This check skips the section both when the
-        // key is unset and when the server returned no data.
+        // Gson writes a null list as the text "null". This check skips the section when the
+        // server returned no data; an unset key ("") shows no business types.
         if (shareUtils.getStringData("choosed_business")!=null && !shareUtils.getStringData("choosed_business").equals("null")){
             Type listType = new TypeToken<ArrayList<DistrictData>>(){}.getType();
 
             ArrayList<DistrictData> districtData = new Gson().fromJson(shareUtils.getStringData("choosed_business"), listType);
+            if (districtData == null) {
+                districtData = new ArrayList<>();
+            }
 
             ArrayList<Integer> arrayList= new ArrayList<>();
             for (DistrictData s: districtData){
@@ -370,6 +377,10 @@ public class ProfileSettingActivity extends AppCompatActivity {
         Type listType = new TypeToken<ArrayList<DistrictData>>(){}.getType();
 
         ArrayList<DistrictData> districtData = new Gson().fromJson(shareUtils.getStringData("choosed_districts"), listType);
+        // An unset key ("") or a stored "null" gives no list: no districts are shown.
+        if (districtData == null) {
+            districtData = new ArrayList<>();
+        }
 
         ArrayList<Integer> arrayList= new ArrayList<>();
         for (DistrictData d: districtData){
@@ -598,7 +609,9 @@ public class ProfileSettingActivity extends AppCompatActivity {
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
 

@@ -47,6 +47,7 @@ public class SearchActivity extends AppCompatActivity {
      */
     private ArrayList<ServiceList> arrayList;
     private ServicesAdapter serviceListAdapter;
+    private Call<ServicesDataWrapper> searchCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,12 +102,15 @@ public class SearchActivity extends AppCompatActivity {
         shimmer_service.startShimmer();
         shimmer_service.setVisibility(View.VISIBLE);
         // Old results are cleared before the request so they do not show beside the loading
-        // shimmer.
+        // shimmer. A search still in flight is cancelled, so its results never join the new ones.
         serviceListAdapter.clearAll();
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
 
         // The stored access token is sent as a Bearer authorization value.
-        Call<ServicesDataWrapper> call = RetrofitCall.getApi().searchBusiness("Bearer " + shareUtils.getStringData("access_token"), keys);
-        call.enqueue(new Callback<ServicesDataWrapper>() {
+        searchCall = RetrofitCall.getApi().searchBusiness("Bearer " + shareUtils.getStringData("access_token"), keys);
+        searchCall.enqueue(new Callback<ServicesDataWrapper>() {
             @Override
             public void onResponse(Call<ServicesDataWrapper> call, Response<ServicesDataWrapper> response) {
                 if (response.isSuccessful()) {
@@ -116,6 +120,10 @@ public class SearchActivity extends AppCompatActivity {
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                             serviceListAdapter.addAll(shopServicesWrapper.getData());
+                        } else {
+                            // No match shows the empty-state view too.
+                            recyclerView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // A false status swaps the list for the empty-state view.
@@ -124,7 +132,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
                 // The shimmer is stopped on every response, successful or not, and also in
-                // onFailure.
+                // onFailure unless the search was cancelled.
                 shimmer_service.stopShimmer();
                 shimmer_service.setVisibility(View.GONE);
             }
@@ -132,6 +140,10 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ServicesDataWrapper> call, Throwable throwable) {
                 Log.d("MMMMMM", "Error  : " + throwable.toString());
+                // A cancelled search leaves the shimmer to the search that replaced it.
+                if (call.isCanceled()) {
+                    return;
+                }
                 shimmer_service.stopShimmer();
                 shimmer_service.setVisibility(View.GONE);
             }

@@ -45,6 +45,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
     private ImageView bannerImage, logo;
     private TextView name, address, btnCall, about;
     private RecyclerView catalogueRecyclerView, servicesRecycler, businessRecycler;
+    private Call<BusinessDetailWrapper> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,13 @@ public class ServiceDetailsActivity extends AppCompatActivity {
 
         initialize();
         execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply that lands after the screen has closed is not shown.
+        call.cancel();
+        super.onDestroy();
     }
 
     /************************************************************************************/
@@ -90,7 +98,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
     private void getServiceDetails() {
         // The stored "access_token" goes out as a bearer header. Nothing is cached, so every
         // launch of this screen fetches the details again.
-        Call<BusinessDetailWrapper> call = RetrofitCall.getApi().getBusinessDetails("Bearer " + shareUtils.getStringData("access_token"), getIntent().getStringExtra("id"));
+        call = RetrofitCall.getApi().getBusinessDetails("Bearer " + shareUtils.getStringData("access_token"), getIntent().getStringExtra("id"));
         call.enqueue(new Callback<BusinessDetailWrapper>() {
             @Override
             public void onResponse(Call<BusinessDetailWrapper> call, Response<BusinessDetailWrapper> response) {

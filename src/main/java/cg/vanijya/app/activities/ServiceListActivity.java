@@ -49,6 +49,7 @@ public class ServiceListActivity extends AppCompatActivity {
     private ArrayList<ServiceList> arrayList;
     private ShareUtils shareUtils;
     private ProgressDialog progressDialog;
+    private Call<ServicesDataWrapper> firmsCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,10 +189,14 @@ public class ServiceListActivity extends AppCompatActivity {
         shimmer_service.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         // Old rows are cleared and the list is hidden before the request, so the previous
-        // district's results never show under the shimmer.
+        // district's results never show under the shimmer. A load still in flight is cancelled,
+        // so its rows never join the new ones.
         serviceListAdapter.clearAll();
-        Call<ServicesDataWrapper> call = RetrofitCall.getApi().getFirms("Bearer " + shareUtils.getStringData("access_token"), getIntent().getStringExtra("id"), dist_id);
-        call.enqueue(new Callback<ServicesDataWrapper>() {
+        if (firmsCall != null) {
+            firmsCall.cancel();
+        }
+        firmsCall = RetrofitCall.getApi().getFirms("Bearer " + shareUtils.getStringData("access_token"), getIntent().getStringExtra("id"), dist_id);
+        firmsCall.enqueue(new Callback<ServicesDataWrapper>() {
             @Override
             public void onResponse(Call<ServicesDataWrapper> call, Response<ServicesDataWrapper> response) {
                 if (response.isSuccessful()) {
@@ -214,6 +219,10 @@ public class ServiceListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ServicesDataWrapper> call, Throwable throwable) {
                 Log.d("MMMMMM", "Error  : " + throwable.toString());
+                // A cancelled load leaves the shimmer to the load that replaced it.
+                if (call.isCanceled()) {
+                    return;
+                }
                 shimmer_service.stopShimmer();
                 shimmer_service.setVisibility(View.GONE);
             }

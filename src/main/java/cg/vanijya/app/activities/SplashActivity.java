@@ -19,6 +19,7 @@ import java.util.TimerTask;
 public class SplashActivity extends AppCompatActivity {
 
     private ShareUtils shareUtils;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +29,9 @@ public class SplashActivity extends AppCompatActivity {
 
         shareUtils = new ShareUtils(getApplicationContext());
 
-        // Routing runs once after 2000 ms on the Timer's own thread, not the main thread.
-        final Timer timer = new Timer();
+        // Routing runs once after 2000 ms on the Timer's own thread, not the main thread, unless
+        // the splash is closed first.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -61,6 +63,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**

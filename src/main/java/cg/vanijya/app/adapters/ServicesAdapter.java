@@ -40,10 +40,12 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
                 // Names, firm names and addresses are lowercased before matching, and so is the
                 // query, so "Ram" finds "Ram Traders".
                 String charString = constraint.toString().toLowerCase();
+                // This runs on a worker thread, so it leaves mFilteredList alone: the rows shown
+                // change only in publishResults, on the main thread, with the adapter notified.
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    // An empty query makes mFilteredList the same object as arrayList again. Later
-                    // add and clearAll calls then change the source list too.
-                    mFilteredList = arrayList;
+                    // An empty query makes mFilteredList the same object as arrayList again.
+                    filterResults.values = arrayList;
                 } else {
                     ArrayList<ServiceList> filteredList = new ArrayList<>();
                     for (ServiceList serviceList : arrayList) {
@@ -53,10 +55,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
                             filteredList.add(serviceList);
                         }
                     }
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
 
@@ -108,23 +108,27 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
     }
 
     /**
-     * Appends to the displayed list. While a filter is active, arrayList does not receive the item
-     * and it is lost on the next filter run.
+     * Appends to the displayed list. While a filter is active, arrayList receives the item too, so
+     * the next filter run keeps it.
      */
     public void add(ServiceList r) {
+        if (mFilteredList != arrayList) {
+            arrayList.add(r);
+        }
         mFilteredList.add(r);
         notifyItemInserted(mFilteredList.size() - 1);
     }
 
     /**
-     * Does nothing when the list is already empty, which avoids a needless full refresh. When no
-     * filter is active, this also empties the caller's list, because the two are the same object.
+     * Refreshes nothing when the list is already empty, which avoids a needless full refresh. This
+     * also empties the caller's list, the source of the filter, while a filter is active too.
      */
     public void clearAll() {
         if (!mFilteredList.isEmpty()) {
             mFilteredList.clear();
             notifyDataSetChanged();
         }
+        arrayList.clear();
     }
 
     /**

@@ -185,6 +185,10 @@ public class AskMeFragment extends Fragment {
         call.enqueue(new Callback<ShopServicesWrapper>() {
             @Override
             public void onResponse(Call<ShopServicesWrapper> call, Response<ShopServicesWrapper> response) {
+                // A reply that lands after the screen has closed has no context to use.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     ShopServicesWrapper sectorDataWrapper = response.body();
                     if (sectorDataWrapper.isStatus()) {
@@ -218,6 +222,10 @@ public class AskMeFragment extends Fragment {
         call.enqueue(new Callback<DistrictDataWrapper>() {
             @Override
             public void onResponse(Call<DistrictDataWrapper> call, Response<DistrictDataWrapper> response) {
+                // A reply that lands after the screen has closed has no context to use.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     DistrictDataWrapper wrapper = response.body();
                     if (wrapper.isStatus()) {
@@ -323,10 +331,14 @@ public class AskMeFragment extends Fragment {
                     // server message is still shown.
                     if (baseResponse.isStatus()) {
                         add_dialog.dismiss();
-                        // This clears only the pickers' checked state and the title text. The id
-                        // lists and the field labels keep their last values.
+                        // This clears the pickers' checked state, the id lists, the field labels
+                        // and the title text, so the next post needs new picks.
                         resetServices(multiSelectModels);
                         resetCategory(multiSelectModels2);
+                        servicesIds = new ArrayList<>();
+                        categoryIds = new ArrayList<>();
+                        services.setText(R.string.select_services);
+                        businessType.setText(R.string.select_business_type);
                         title.setText("");
                     }
                     Toast.makeText(getContext(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();

@@ -127,6 +127,10 @@ public class HomeFragment extends Fragment {
         call.enqueue(new Callback<BannerDataWrapper>() {
             @Override
             public void onResponse(Call<BannerDataWrapper> call, Response<BannerDataWrapper> response) {
+                // A reply that lands after the screen has closed has no context to use.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     BannerDataWrapper bannerWrapper = response.body();
                     if (bannerWrapper.isStatus()) {
@@ -160,6 +164,10 @@ public class HomeFragment extends Fragment {
         call.enqueue(new Callback<ShopServicesWrapper>() {
             @Override
             public void onResponse(Call<ShopServicesWrapper> call, Response<ShopServicesWrapper> response) {
+                // A reply that lands after the screen has closed has no context to use.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     ShopServicesWrapper shopServicesWrapper = response.body();
                     if (shopServicesWrapper.isStatus()) {

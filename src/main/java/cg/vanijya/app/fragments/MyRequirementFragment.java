@@ -77,6 +77,10 @@ public class MyRequirementFragment extends Fragment {
         call.enqueue(new Callback<RequirementDataWrapper>() {
             @Override
             public void onResponse(Call<RequirementDataWrapper> call, Response<RequirementDataWrapper> response) {
+                // A reply that lands after the screen has closed has no context to use.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     RequirementDataWrapper requirementDataWrapper = response.body();
                     if (requirementDataWrapper.isStatus()) {
