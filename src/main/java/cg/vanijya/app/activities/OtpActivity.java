@@ -61,11 +61,11 @@ public class OtpActivity extends AppCompatActivity {
         // override in this class.
         findViewById(R.id.img_back).setOnClickListener(view -> super.onBackPressed());
 
-        mobile = (TextView) findViewById(R.id.mobile);
-        otp_view = (OtpTextView) findViewById(R.id.otp_view);
-        btnVerify = (Button) findViewById(R.id.btnVerify);
-        btnResend = (TextView) findViewById(R.id.btnResend);
-        countDown = (TextView) findViewById(R.id.countDown);
+        mobile = findViewById(R.id.mobile);
+        otp_view = findViewById(R.id.otp_view);
+        btnVerify = findViewById(R.id.btnVerify);
+        btnResend = findViewById(R.id.btnResend);
+        countDown = findViewById(R.id.countDown);
 
     }
 

@@ -24,7 +24,7 @@ public class PhotoViewActivity extends AppCompatActivity {
 
         findViewById(R.id.btnBack).setOnClickListener(view -> onBackPressed());
 
-        PhotoView iv_photo = (PhotoView) findViewById(R.id.iv_photo);
+        PhotoView iv_photo = findViewById(R.id.iv_photo);
 
         Glide.with(this)
                 .load(getIntent().getStringExtra("url"))

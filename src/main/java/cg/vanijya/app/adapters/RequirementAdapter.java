@@ -190,7 +190,6 @@ public class RequirementAdapter extends RecyclerView.Adapter<RequirementAdapter.
             status = "Active";
         }
         Call<BaseResponse> call = RetrofitCall.getApi().postAction("Bearer " + shareUtils.getStringData("access_token"), lists.getId(), status);
-        String finalStatus = status;
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -200,7 +199,7 @@ public class RequirementAdapter extends RecyclerView.Adapter<RequirementAdapter.
                         // After the local status is updated, the row is rebound so the badge and
                         // the menu title follow it. The row is looked up again because its bound
                         // position may have changed.
-                        lists.setStatus(finalStatus);
+                        lists.setStatus(status);
                         int current = arrayList.indexOf(lists);
                         if (current > -1) {
                             notifyItemChanged(current);

@@ -168,9 +168,7 @@ public class AskMeFragment extends Fragment {
         add_dialog.getWindow().setGravity(Gravity.BOTTOM);
         add_dialog.setCancelable(true);
         add_dialog.setCanceledOnTouchOutside(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and only as tall as its
-        // content.
-        add_dialog.getWindow().setLayout(-1, -2);
+        add_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         sServices = add_dialog.findViewById(R.id.sServices);
         services = add_dialog.findViewById(R.id.services);
