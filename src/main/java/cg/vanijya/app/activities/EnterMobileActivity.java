@@ -68,16 +68,16 @@ public class EnterMobileActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(Call<OtpWrapper> call, Response<OtpWrapper> response) {
 				if (response.isSuccessful()) {
-					OtpWrapper data_model_array = response.body();
+					OtpWrapper otpWrapper = response.body();
 					// The server's message is shown whether or not status is true. A refused
 					// request therefore shows its reason, and this screen stays open.
-					if (data_model_array.isStatus()) {
+					if (otpWrapper.isStatus()) {
 						Intent intent = new Intent(EnterMobileActivity.this, OtpActivity.class);
 						// The number is passed on under the "mobile" extra key.
 						intent.putExtra("mobile", mobileno);
 						startActivity(intent);
 					}
-					Toast.makeText(EnterMobileActivity.this, data_model_array.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(EnterMobileActivity.this, otpWrapper.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				// The dialog is dismissed on every reply, including unsuccessful HTTP codes, so it
 				// never stays up once the server has answered.

@@ -269,10 +269,10 @@ public class OtpActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<OtpWrapper> call, Response<OtpWrapper> response) {
                 if(response.isSuccessful()){
-                    OtpWrapper registrationWrapper = response.body();
+                    OtpWrapper otpWrapper = response.body();
                     startCountDown();
 
-                    Toast.makeText(OtpActivity.this.getApplicationContext(), registrationWrapper.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OtpActivity.this.getApplicationContext(), otpWrapper.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 progressDialog.dismiss();

@@ -859,16 +859,16 @@ public class ProfileSettingActivity extends AppCompatActivity {
             public void onResponse(Call<ShopServicesWrapper> call, Response<ShopServicesWrapper> response) {
                 if (response.isSuccessful()) {
 
-                    ShopServicesWrapper baseResponse = response.body();
-                    if (baseResponse.isStatus()) {
+                    ShopServicesWrapper shopServicesWrapper = response.body();
+                    if (shopServicesWrapper.isStatus()) {
                         // The list the server returns is stored and redrawn, not the local
                         // selection, so the chips match what the server accepted.
-                        shareUtils.saveString("choosed_services", new Gson().toJson(baseResponse.getData()));
+                        shareUtils.saveString("choosed_services", new Gson().toJson(shopServicesWrapper.getData()));
 
                         loadServices();
                     }
 
-                    Toast.makeText(getApplicationContext(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), shopServicesWrapper.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 progressDialog.dismiss();
@@ -896,16 +896,16 @@ public class ProfileSettingActivity extends AppCompatActivity {
             public void onResponse(Call<DistrictDataWrapper> call, Response<DistrictDataWrapper> response) {
                 if (response.isSuccessful()) {
 
-                    DistrictDataWrapper baseResponse = response.body();
-                    if (baseResponse.isStatus()) {
+                    DistrictDataWrapper categoryWrapper = response.body();
+                    if (categoryWrapper.isStatus()) {
                         // The server's returned list is stored and redrawn. A null list is stored
                         // as "null", which loadBusinessType skips.
-                        shareUtils.saveString("choosed_business", new Gson().toJson(baseResponse.getData()));
+                        shareUtils.saveString("choosed_business", new Gson().toJson(categoryWrapper.getData()));
 
                         loadBusinessType();
                     }
 
-                    Toast.makeText(getApplicationContext(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), categoryWrapper.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 progressDialog.dismiss();
@@ -933,14 +933,14 @@ public class ProfileSettingActivity extends AppCompatActivity {
             public void onResponse(Call<DistrictDataWrapper> call, Response<DistrictDataWrapper> response) {
                 if (response.isSuccessful()) {
 
-                    DistrictDataWrapper baseResponse = response.body();
-                    if (baseResponse.isStatus()) {
-                        shareUtils.saveString("choosed_districts", new Gson().toJson(baseResponse.getData()));
+                    DistrictDataWrapper districtDataWrapper = response.body();
+                    if (districtDataWrapper.isStatus()) {
+                        shareUtils.saveString("choosed_districts", new Gson().toJson(districtDataWrapper.getData()));
 
                         loadDistrict();
                     }
 
-                    Toast.makeText(getApplicationContext(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), districtDataWrapper.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 progressDialog.dismiss();
@@ -967,19 +967,19 @@ public class ProfileSettingActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ShopServicesWrapper> call, Response<ShopServicesWrapper> response) {
                 if (response.isSuccessful()) {
-                    ShopServicesWrapper sectorDataWrapper = response.body();
+                    ShopServicesWrapper shopServicesWrapper = response.body();
 
-                    if (sectorDataWrapper.isStatus()) {
+                    if (shopServicesWrapper.isStatus()) {
 
                         ArrayList<MultiSelectModel> multiSelectModels = new ArrayList<>();
 
-                        for (ShopServices sectorData : sectorDataWrapper.getData()) {
+                        for (ShopServices shopServices : shopServicesWrapper.getData()) {
                             // Only the "hi" locale shows Hindi names; every other value shows
                             // English names.
                             if (shareUtils.getStringData("selected_locale").equals("hi")){
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(sectorData.getId()), sectorData.getHindi_name()));
+                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(shopServices.getId()), shopServices.getHindi_name()));
                             }else {
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(sectorData.getId()), sectorData.getEnglish_name()));
+                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(shopServices.getId()), shopServices.getEnglish_name()));
                             }
 
 
@@ -988,7 +988,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
                         servicesDialog(multiSelectModels);
 
                     } else {
-                        Toast.makeText(getApplicationContext(), sectorDataWrapper.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), shopServicesWrapper.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1016,11 +1016,11 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
                         ArrayList<MultiSelectModel> multiSelectModels = new ArrayList<>();
 
-                        for (DistrictData sectorData : dataWrapper.getData()) {
+                        for (DistrictData category : dataWrapper.getData()) {
                             if (shareUtils.getStringData("selected_locale").equals("hi")){
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(sectorData.getId()), sectorData.getHindi_name()));
+                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(category.getId()), category.getHindi_name()));
                             }else {
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(sectorData.getId()), sectorData.getEnglish_name()));
+                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(category.getId()), category.getEnglish_name()));
                             }
 
 

@@ -147,30 +147,30 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RegistrationWrapper> call, Response<RegistrationWrapper> response) {
                 if (response.isSuccessful()) {
-                    RegistrationWrapper data_model_array = response.body();
+                    RegistrationWrapper registrationWrapper = response.body();
                     // Only a true status counts as registered; otherwise the server's message is
                     // shown and the user stays on this screen.
-                    if (data_model_array.isStatus()) {
+                    if (registrationWrapper.isStatus()) {
                         // The whole session is read from the first element of data, so a
                         // successful response needs at least one entry.
                         shareUtils.saveString("is_login", "TRUE");
                         // New accounts are marked "pending" locally before moving to the status
                         // screen.
                         shareUtils.saveString("user_status", "pending");
-                        shareUtils.saveString("access_token", data_model_array.getData().get(0).getAccess_token());
-                        shareUtils.saveString("user_id", data_model_array.getData().get(0).getId());
-                        shareUtils.saveString("user_name", data_model_array.getData().get(0).getName());
-                        shareUtils.saveString("firm_name", data_model_array.getData().get(0).getFirm_name());
-                        shareUtils.saveString("user_mobile", data_model_array.getData().get(0).getMobileno());
-                        shareUtils.saveString("office_address", data_model_array.getData().get(0).getOffice_address());
+                        shareUtils.saveString("access_token", registrationWrapper.getData().get(0).getAccess_token());
+                        shareUtils.saveString("user_id", registrationWrapper.getData().get(0).getId());
+                        shareUtils.saveString("user_name", registrationWrapper.getData().get(0).getName());
+                        shareUtils.saveString("firm_name", registrationWrapper.getData().get(0).getFirm_name());
+                        shareUtils.saveString("user_mobile", registrationWrapper.getData().get(0).getMobileno());
+                        shareUtils.saveString("office_address", registrationWrapper.getData().get(0).getOffice_address());
                         // District and service selections are stored as Gson JSON strings and must
                         // be parsed back with Gson by their readers.
-                        shareUtils.saveString("choosed_districts", new Gson().toJson(data_model_array.getData().get(0).getChoosed_districts()));
-                        shareUtils.saveString("choosed_services", new Gson().toJson(data_model_array.getData().get(0).getChoosed_services()));
-                        shareUtils.saveString("choosed_business", new Gson().toJson(data_model_array.getData().get(0).getChoosed_categories()));
-                        shareUtils.saveString("profile_pic", data_model_array.getData().get(0).getProfile_pic());
-                        shareUtils.saveString("theme", data_model_array.getData().get(0).getTheme());
-                        shareUtils.saveString("about_business", data_model_array.getData().get(0).getAbout_business());
+                        shareUtils.saveString("choosed_districts", new Gson().toJson(registrationWrapper.getData().get(0).getChoosed_districts()));
+                        shareUtils.saveString("choosed_services", new Gson().toJson(registrationWrapper.getData().get(0).getChoosed_services()));
+                        shareUtils.saveString("choosed_business", new Gson().toJson(registrationWrapper.getData().get(0).getChoosed_categories()));
+                        shareUtils.saveString("profile_pic", registrationWrapper.getData().get(0).getProfile_pic());
+                        shareUtils.saveString("theme", registrationWrapper.getData().get(0).getTheme());
+                        shareUtils.saveString("about_business", registrationWrapper.getData().get(0).getAbout_business());
 
                         Intent intent = new Intent(RegisterActivity.this, CheckStatusActivity.class);
                         // The stack is cleared so Back cannot return to the registration form
@@ -178,7 +178,7 @@ public class RegisterActivity extends AppCompatActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else {
-                        Toast.makeText(getApplicationContext(), data_model_array.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), registrationWrapper.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Runs whether or not the HTTP response was successful, so the dialog never stays
@@ -204,23 +204,23 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ShopServicesWrapper> call, Response<ShopServicesWrapper> response) {
                 if (response.isSuccessful()) {
-                    ShopServicesWrapper sectorDataWrapper = response.body();
-                    if (sectorDataWrapper.isStatus()) {
+                    ShopServicesWrapper shopServicesWrapper = response.body();
+                    if (shopServicesWrapper.isStatus()) {
                         ArrayList<MultiSelectModel> multiSelectModels = new ArrayList<>();
-                        for (ShopServices sectorData : sectorDataWrapper.getData()) {
+                        for (ShopServices shopServices : shopServicesWrapper.getData()) {
                             // Hindi names are used only when the saved locale is exactly "hi"; any
                             // other value gets English names.
                             if (shareUtils.getStringData("selected_locale").equals("hi")) {
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(sectorData.getId()), sectorData.getHindi_name()));
+                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(shopServices.getId()), shopServices.getHindi_name()));
                             } else {
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(sectorData.getId()), sectorData.getEnglish_name()));
+                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(shopServices.getId()), shopServices.getEnglish_name()));
                             }
                         }
                         // The picker and its click listener exist only after this succeeds. Until
                         // then, tapping the services field does nothing.
                         servicesDialog(multiSelectModels);
                     } else {
-                        Toast.makeText(getApplicationContext(), sectorDataWrapper.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), shopServicesWrapper.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -242,21 +242,21 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DistrictDataWrapper> call, Response<DistrictDataWrapper> response) {
                 if (response.isSuccessful()) {
-                    DistrictDataWrapper sectorDataWrapper = response.body();
-                    if (sectorDataWrapper.isStatus()) {
+                    DistrictDataWrapper categoryWrapper = response.body();
+                    if (categoryWrapper.isStatus()) {
                         ArrayList<MultiSelectModel> multiSelectModels = new ArrayList<>();
-                        for (DistrictData sectorData : sectorDataWrapper.getData()) {
+                        for (DistrictData category : categoryWrapper.getData()) {
                             if (shareUtils.getStringData("selected_locale").equals("hi")) {
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(sectorData.getId()), sectorData.getHindi_name()));
+                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(category.getId()), category.getHindi_name()));
                             } else {
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(sectorData.getId()), sectorData.getEnglish_name()));
+                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(category.getId()), category.getEnglish_name()));
                             }
                         }
                         // The business-type field opens its picker only after this list has
                         // loaded.
                         categoryDialog(multiSelectModels);
                     } else {
-                        Toast.makeText(getApplicationContext(), sectorDataWrapper.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), categoryWrapper.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

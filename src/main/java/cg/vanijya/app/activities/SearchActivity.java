@@ -114,12 +114,12 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ServicesDataWrapper> call, Response<ServicesDataWrapper> response) {
                 if (response.isSuccessful()) {
-                    ServicesDataWrapper shopServicesWrapper = response.body();
-                    if (shopServicesWrapper.isStatus()) {
-                        if (!shopServicesWrapper.getData().isEmpty()) {
+                    ServicesDataWrapper servicesDataWrapper = response.body();
+                    if (servicesDataWrapper.isStatus()) {
+                        if (!servicesDataWrapper.getData().isEmpty()) {
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
-                            serviceListAdapter.addAll(shopServicesWrapper.getData());
+                            serviceListAdapter.addAll(servicesDataWrapper.getData());
                         } else {
                             // No match shows the empty-state view too.
                             recyclerView.setVisibility(View.GONE);

@@ -200,12 +200,12 @@ public class ServiceListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ServicesDataWrapper> call, Response<ServicesDataWrapper> response) {
                 if (response.isSuccessful()) {
-                    ServicesDataWrapper shopServicesWrapper = response.body();
-                    if (shopServicesWrapper.isStatus()) {
+                    ServicesDataWrapper servicesDataWrapper = response.body();
+                    if (servicesDataWrapper.isStatus()) {
                         // An empty result leaves the list hidden, so the screen shows no rows and
                         // no message.
-                        if (!shopServicesWrapper.getData().isEmpty()) {
-                            serviceListAdapter.addAll(shopServicesWrapper.getData());
+                        if (!servicesDataWrapper.getData().isEmpty()) {
+                            serviceListAdapter.addAll(servicesDataWrapper.getData());
                             recyclerView.setVisibility(View.VISIBLE);
                         }
                     }

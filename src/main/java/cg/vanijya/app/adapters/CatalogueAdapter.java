@@ -56,12 +56,12 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final CatalogueData lists = arrayList.get(position);
-        Glide.with(context).load(lists.getImage()).into(holder.image);
+        final CatalogueData catalogueData = arrayList.get(position);
+        Glide.with(context).load(catalogueData.getImage()).into(holder.image);
         holder.image.setOnClickListener(view -> {
             Intent i = new Intent(context, PhotoViewActivity.class);
             // The image address is passed under the "url" extra key.
-            i.putExtra("url", lists.getImage());
+            i.putExtra("url", catalogueData.getImage());
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         });
@@ -74,7 +74,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.MyVi
                     .setMessage("Are you sure you want to remove this image?")
                     .setCancelable(true)
                     .setNegativeButton("Cancel", null)
-                    .setPositiveButton("Remove", (dialog, which) -> removeImage(lists))
+                    .setPositiveButton("Remove", (dialog, which) -> removeImage(catalogueData))
                     .show();
         });
     }
@@ -83,9 +83,9 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.MyVi
      * Sends the delete request with the stored access token as a bearer header. The progress
      * dialog shown here is dismissed in both callbacks, on success and on failure.
      */
-    private void removeImage(final CatalogueData lists) {
+    private void removeImage(final CatalogueData catalogueData) {
         progressDialog.show();
-        Call<BaseResponse> call = RetrofitCall.getApi().deleteCatalogueImages("Bearer " + shareUtils.getStringData("access_token"), lists.getId());
+        Call<BaseResponse> call = RetrofitCall.getApi().deleteCatalogueImages("Bearer " + shareUtils.getStringData("access_token"), catalogueData.getId());
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -95,7 +95,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.MyVi
                         // The row is found again when the response arrives, because rows may have
                         // shifted or been removed while the request was in flight. A result of -1
                         // means the item is already gone, so nothing is removed or notified.
-                        int pos = arrayList.indexOf(lists);
+                        int pos = arrayList.indexOf(catalogueData);
                         if (pos > -1) {
                             arrayList.remove(pos);
                             notifyItemRemoved(pos);

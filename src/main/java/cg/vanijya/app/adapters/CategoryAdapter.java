@@ -44,20 +44,20 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final ShopServices lists = arrayList.get(position);
-        Glide.with(context).load(lists.getIcon()).into(holder.image);
+        final ShopServices category = arrayList.get(position);
+        Glide.with(context).load(category.getIcon()).into(holder.image);
         // The Hindi name is used only when the stored locale is exactly "hi". Any other value
         // falls back to the English name.
         if (shareUtils.getStringData("selected_locale").equals("hi")) {
-            holder.name.setText(lists.getHindi_name());
+            holder.name.setText(category.getHindi_name());
         } else {
-            holder.name.setText(lists.getEnglish_name());
+            holder.name.setText(category.getEnglish_name());
         }
         holder.itemView.setOnClickListener(view -> {
             Intent i = new Intent(context, ServiceListActivity.class);
-            i.putExtra("id", lists.getId());
+            i.putExtra("id", category.getId());
             // The title passed on is always the English name, whatever the locale.
-            i.putExtra("title", lists.getEnglish_name());
+            i.putExtra("title", category.getEnglish_name());
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         });

@@ -61,17 +61,17 @@ public class RequirementAdapter extends RecyclerView.Adapter<RequirementAdapter.
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        final RequirementData lists = arrayList.get(position);
-        holder.title.setText(lists.getTitle());
+        final RequirementData requirement = arrayList.get(position);
+        holder.title.setText(requirement.getTitle());
         // Each branch sets the visibility of both layouts and the action button explicitly, so a
         // recycled holder never shows the other mode's views.
         if (isMy) {
             holder.firmLayout.setVisibility(View.GONE);
             holder.myLayout.setVisibility(View.VISIBLE);
-            holder.date.setText(lists.getDate());
+            holder.date.setText(requirement.getDate());
             holder.btnAction.setVisibility(View.VISIBLE);
             // Only the exact value "Active" counts as open. Every other status is shown as CLOSED.
-            if (lists.getStatus().equals("Active")) {
+            if (requirement.getStatus().equals("Active")) {
                 holder.status.setText("OPEN");
                 holder.status.setBackgroundResource(R.drawable.yellow_rect);
             } else {
@@ -84,7 +84,7 @@ public class RequirementAdapter extends RecyclerView.Adapter<RequirementAdapter.
                 // The first item of action_menu is retitled so it names the opposite of the
                 // current status. For example, an "Active" post offers Close.
                 MenuItem menuItem = popup.getMenu().getItem(0);
-                if (lists.getStatus().equals("Active")) {
+                if (requirement.getStatus().equals("Active")) {
                     menuItem.setTitle(context.getResources().getString(R.string.close));
                 } else {
                     menuItem.setTitle(context.getResources().getString(R.string.re_open));
@@ -97,14 +97,14 @@ public class RequirementAdapter extends RecyclerView.Adapter<RequirementAdapter.
                                 // Errors thrown while starting a request are printed and
                                 // swallowed, so a menu tap never crashes the list.
                                 try {
-                                    postDelete(lists, position);
+                                    postDelete(requirement, position);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 break;
                             case R.id.menuStatus:
                                 try {
-                                    postAction(lists, position);
+                                    postAction(requirement, position);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -119,14 +119,14 @@ public class RequirementAdapter extends RecyclerView.Adapter<RequirementAdapter.
             holder.btnAction.setVisibility(View.GONE);
             holder.firmLayout.setVisibility(View.VISIBLE);
             holder.myLayout.setVisibility(View.GONE);
-            holder.createdate.setText(lists.getDate());
-            holder.firmName.setText(lists.getFirm_name());
-            Glide.with(context).load(lists.getProfile_pic()).placeholder(R.drawable.company).error(R.drawable.company).into(holder.logo);
+            holder.createdate.setText(requirement.getDate());
+            holder.firmName.setText(requirement.getFirm_name());
+            Glide.with(context).load(requirement.getProfile_pic()).placeholder(R.drawable.company).error(R.drawable.company).into(holder.logo);
             holder.btnCall.setOnClickListener(view -> {
                 // ACTION_DIAL only opens the dialer with the number filled in. When there is no
                 // number, the user gets a toast instead.
-                if (lists.getMobileno() != null) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + lists.getMobileno()));
+                if (requirement.getMobileno() != null) {
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + requirement.getMobileno()));
                     context.startActivity(intent);
                 } else {
                     Toast.makeText(context, "Unable to make call", Toast.LENGTH_SHORT).show();
@@ -144,9 +144,9 @@ public class RequirementAdapter extends RecyclerView.Adapter<RequirementAdapter.
      * Deletes the post on the server. The row is removed locally only when the response body
      * reports success.
      */
-    final void postDelete(RequirementData lists, final int pos) {
+    final void postDelete(RequirementData requirement, final int pos) {
         progressDialog.show();
-        Call<BaseResponse> call = RetrofitCall.getApi().postDelete("Bearer " + shareUtils.getStringData("access_token"), lists.getId());
+        Call<BaseResponse> call = RetrofitCall.getApi().postDelete("Bearer " + shareUtils.getStringData("access_token"), requirement.getId());
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -154,7 +154,7 @@ public class RequirementAdapter extends RecyclerView.Adapter<RequirementAdapter.
                     BaseResponse baseResponse = response.body();
                     if (baseResponse.isStatus()) {
                         // the bound position may be stale after earlier removals
-                        int current = arrayList.indexOf(lists);
+                        int current = arrayList.indexOf(requirement);
                         if (current > -1) {
                             arrayList.remove(current);
                             notifyItemRemoved(current);
@@ -180,16 +180,16 @@ public class RequirementAdapter extends RecyclerView.Adapter<RequirementAdapter.
      * Flips the post between open and closed on the server. The local status is changed only after
      * the server confirms.
      */
-    final void postAction(RequirementData lists, final int pos) {
+    final void postAction(RequirementData requirement, final int pos) {
         progressDialog.show();
         String status;
         // "Active" becomes "Inactive", and any other status becomes "Active".
-        if (lists.getStatus().equals("Active")) {
+        if (requirement.getStatus().equals("Active")) {
             status = "Inactive";
         } else {
             status = "Active";
         }
-        Call<BaseResponse> call = RetrofitCall.getApi().postAction("Bearer " + shareUtils.getStringData("access_token"), lists.getId(), status);
+        Call<BaseResponse> call = RetrofitCall.getApi().postAction("Bearer " + shareUtils.getStringData("access_token"), requirement.getId(), status);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -199,8 +199,8 @@ public class RequirementAdapter extends RecyclerView.Adapter<RequirementAdapter.
                         // After the local status is updated, the row is rebound so the badge and
                         // the menu title follow it. The row is looked up again because its bound
                         // position may have changed.
-                        lists.setStatus(status);
-                        int current = arrayList.indexOf(lists);
+                        requirement.setStatus(status);
+                        int current = arrayList.indexOf(requirement);
                         if (current > -1) {
                             notifyItemChanged(current);
                         }

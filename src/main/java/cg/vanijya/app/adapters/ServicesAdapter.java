@@ -86,22 +86,22 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final ServiceList lists = mFilteredList.get(position);
-        Glide.with(context).load(lists.getProfile_pic()).into(holder.image);
-        holder.name.setText(lists.getFirm_name());
-        holder.address.setText(lists.getOffice_address());
-        holder.ownerName.setText(lists.getName());
+        final ServiceList serviceList = mFilteredList.get(position);
+        Glide.with(context).load(serviceList.getProfile_pic()).into(holder.image);
+        holder.name.setText(serviceList.getFirm_name());
+        holder.address.setText(serviceList.getOffice_address());
+        holder.ownerName.setText(serviceList.getName());
         // A new district adapter and horizontal layout manager are built on every bind, so a
         // recycled row never keeps another firm's districts.
-        BusinessDistrictAdapter businessDistrictAdapter = new BusinessDistrictAdapter(context, lists.getDistricts());
+        BusinessDistrictAdapter businessDistrictAdapter = new BusinessDistrictAdapter(context, serviceList.getDistricts());
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
         holder.recyclerView.setAdapter(businessDistrictAdapter);
 
         holder.itemView.setOnClickListener(view -> {
             Intent i = new Intent(context, ServiceDetailsActivity.class);
-            i.putExtra("id", lists.getId());
-            i.putExtra("title", lists.getFirm_name());
+            i.putExtra("id", serviceList.getId());
+            i.putExtra("title", serviceList.getFirm_name());
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         });

@@ -64,13 +64,13 @@ public class AllRequirementFragment extends Fragment {
      */
     private void execute() {
         try {
-            getNews();
+            getRequirements();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void getNews() {
+    private void getRequirements() {
 
         shimmer_requirement.startShimmer();
 
@@ -85,12 +85,12 @@ public class AllRequirementFragment extends Fragment {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    RequirementDataWrapper getResponse = response.body();
-                    if (getResponse.isStatus()) {
+                    RequirementDataWrapper requirementDataWrapper = response.body();
+                    if (requirementDataWrapper.isStatus()) {
                         // An empty list leaves the RecyclerView without an adapter, so nothing is
                         // shown.
-                        if (!getResponse.getData().isEmpty()) {
-                            loadData(getResponse.getData());
+                        if (!requirementDataWrapper.getData().isEmpty()) {
+                            loadData(requirementDataWrapper.getData());
                         }
                     }
                 }
@@ -120,10 +120,10 @@ public class AllRequirementFragment extends Fragment {
      * adapter, its only user in this class.
      */
     private void loadData(ArrayList<RequirementData> data) {
-        RequirementAdapter questionLearningAdapter = new RequirementAdapter(getContext(), data, false, progressDialog);
+        RequirementAdapter requirementAdapter = new RequirementAdapter(getContext(), data, false, progressDialog);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(questionLearningAdapter);
+        recyclerView.setAdapter(requirementAdapter);
     }
 
 }

@@ -188,15 +188,15 @@ public class AskMeFragment extends Fragment {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    ShopServicesWrapper sectorDataWrapper = response.body();
-                    if (sectorDataWrapper.isStatus()) {
-                        for (ShopServices sectorData : sectorDataWrapper.getData()) {
+                    ShopServicesWrapper shopServicesWrapper = response.body();
+                    if (shopServicesWrapper.isStatus()) {
+                        for (ShopServices shopServices : shopServicesWrapper.getData()) {
                             // The locale "hi" picks the Hindi names; any other stored value falls
                             // back to the English names.
                             if (shareUtils.getStringData("selected_locale").equals("hi")) {
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(sectorData.getId()), sectorData.getHindi_name()));
+                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(shopServices.getId()), shopServices.getHindi_name()));
                             } else {
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(sectorData.getId()), sectorData.getEnglish_name()));
+                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(shopServices.getId()), shopServices.getEnglish_name()));
                             }
                         }
                         // The dialog is built only after the list arrives. If the call fails or

@@ -61,7 +61,7 @@ public class MyRequirementFragment extends Fragment {
 
     private void execute() {
         try {
-            getNews();
+            getMyRequirements();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public class MyRequirementFragment extends Fragment {
      * The shimmer runs until the call ends either way and is then hidden for good. A later retry
      * would have to show it again.
      */
-    private void getNews() {
+    private void getMyRequirements() {
         shimmer_requirement.startShimmer();
         Call<RequirementDataWrapper> call = RetrofitCall.getApi().getMyRequirements("Bearer " + shareUtils.getStringData("access_token"));
         call.enqueue(new Callback<RequirementDataWrapper>() {
@@ -107,10 +107,10 @@ public class MyRequirementFragment extends Fragment {
     private void loadData(ArrayList<RequirementData> requirementDataArrayList) {
         // The shared progress dialog is handed to the adapter, so actions taken from a row can
         // show and dismiss it.
-        RequirementAdapter allProductAdapter = new RequirementAdapter(getContext(), requirementDataArrayList, true, progressDialog);
+        RequirementAdapter requirementAdapter = new RequirementAdapter(getContext(), requirementDataArrayList, true, progressDialog);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(allProductAdapter);
+        recyclerView.setAdapter(requirementAdapter);
     }
 
 }
