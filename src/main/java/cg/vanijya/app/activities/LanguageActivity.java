@@ -22,8 +22,8 @@ import java.util.Locale;
  */
 public class LanguageActivity extends AppCompatActivity {
 
-	private TextView layout1, layout2;
-	private ImageView check1, check2;
+	private TextView englishOption, hindiOption;
+	private ImageView englishCheck, hindiCheck;
 	private LinearLayout btnContinue;
 	private ShareUtils shareUtils;
 	/**
@@ -36,34 +36,33 @@ public class LanguageActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_language);
 		shareUtils = new ShareUtils(getApplicationContext());
-		layout1 = findViewById(R.id.layout1);
-		layout2 = findViewById(R.id.layout2);
-		check1 = findViewById(R.id.check1);
-		check2 = findViewById(R.id.check2);
+		englishOption = findViewById(R.id.layout1);
+		hindiOption = findViewById(R.id.layout2);
+		englishCheck = findViewById(R.id.check1);
+		hindiCheck = findViewById(R.id.check2);
 		btnContinue = findViewById(R.id.btnNext);
 
-		// layout1 and check1 stand for English, layout2 and check2 for Hindi. Exactly one check is
-		// visible at a time.
+		// Exactly one check is visible at a time.
 		if (shareUtils.getStringData("selected_locale").equals("en")) {
 			currentLanguage = "en";
-			check1.setVisibility(View.VISIBLE);
-			check2.setVisibility(View.GONE);
+			englishCheck.setVisibility(View.VISIBLE);
+			hindiCheck.setVisibility(View.GONE);
 		} else {
 			currentLanguage = "hi";
-			check2.setVisibility(View.VISIBLE);
-			check1.setVisibility(View.GONE);
+			hindiCheck.setVisibility(View.VISIBLE);
+			englishCheck.setVisibility(View.GONE);
 		}
 
 
-		layout1.setOnClickListener(view -> {
+		englishOption.setOnClickListener(view -> {
 			currentLanguage = "en";
-			check1.setVisibility(View.VISIBLE);
-			check2.setVisibility(View.GONE);
+			englishCheck.setVisibility(View.VISIBLE);
+			hindiCheck.setVisibility(View.GONE);
 		});
-		layout2.setOnClickListener(view -> {
+		hindiOption.setOnClickListener(view -> {
 			currentLanguage = "hi";
-			check2.setVisibility(View.VISIBLE);
-			check1.setVisibility(View.GONE);
+			hindiCheck.setVisibility(View.VISIBLE);
+			englishCheck.setVisibility(View.GONE);
 		});
 
 		btnContinue.setOnClickListener(view -> setLocale(currentLanguage));
@@ -84,13 +83,13 @@ public class LanguageActivity extends AppCompatActivity {
 		// CheckStatusActivity. Everyone else, including a logged-in user with any other status,
 		// starts at EnterMobileActivity. Every route clears the task, so Back cannot return here.
 		if (shareUtils.getStringData("is_login").equals("TRUE") && shareUtils.getStringData("user_status").equals("approve")) {
-			Intent intent1 = new Intent(LanguageActivity.this, MainActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(intent1);
+			Intent intent = new Intent(LanguageActivity.this, MainActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivity(intent);
 		} else if (shareUtils.getStringData("is_login").equals("TRUE") && shareUtils.getStringData("user_status").equals("pending")) {
-			Intent intent1 = new Intent(LanguageActivity.this, CheckStatusActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(intent1);
+			Intent intent = new Intent(LanguageActivity.this, CheckStatusActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivity(intent);
 		} else {
 			Intent intent = new Intent(LanguageActivity.this, EnterMobileActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

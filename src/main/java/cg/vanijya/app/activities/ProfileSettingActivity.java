@@ -81,7 +81,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
     private ShareUtils shareUtils;
     private ProgressDialog progressDialog;
     private ImageView bannerImage, profile_photo;
-    private MultiSelectDialog multiSelectDialog,multiSelectDialog2,multiSelectDialog3;
+    private MultiSelectDialog servicesPicker,districtPicker,businessTypePicker;
     private FrameLayout chooseImg;
     private TextView btnCancel, editProfile, addCatalogue, editBusinessType, btnAboutCancel, editAbout, mobile, editService, editDistrict;
     private TextView editBanner;
@@ -146,19 +146,19 @@ public class ProfileSettingActivity extends AppCompatActivity {
         businessTypeRecycler = findViewById(R.id.businessTypeRecycler);
         // With a minimum of one, submit needs at least one pick, so an empty selection is never
         // sent.
-        multiSelectDialog = new MultiSelectDialog()
+        servicesPicker = new MultiSelectDialog()
                 .title(getResources().getString(R.string.select_services)) //setting title for dialog
                 .positiveText("Done")
                 .negativeText("Cancel")
                 .setMinSelectionLimit(1);
 
-        multiSelectDialog2 = new MultiSelectDialog()
+        districtPicker = new MultiSelectDialog()
                 .title(getResources().getString(R.string.select_district)) //setting title for dialog
                 .positiveText("Done")
                 .negativeText("Cancel")
                 .setMinSelectionLimit(1);
 
-        multiSelectDialog3 = new MultiSelectDialog()
+        businessTypePicker = new MultiSelectDialog()
                 .title(getResources().getString(R.string.select_business_type)) //setting title for dialog
                 .positiveText("Done")
                 .negativeText("Cancel")
@@ -331,8 +331,8 @@ public class ProfileSettingActivity extends AppCompatActivity {
         // Preselection first runs from execute, before the async fetches hand the dialog its list.
         // It runs again after each accepted update, so the dialog reopens with the saved choices
         // ticked.
-        if (multiSelectDialog != null) {
-            multiSelectDialog.preSelectIDsList(arrayList);
+        if (servicesPicker != null) {
+            servicesPicker.preSelectIDsList(arrayList);
         }
 
         BusinessServicesAdapter serviceListAdapter = new BusinessServicesAdapter(getApplicationContext(), shopServices);
@@ -359,8 +359,8 @@ public class ProfileSettingActivity extends AppCompatActivity {
                 arrayList.add(Integer.parseInt(s.getId()));
             }
 
-            if (multiSelectDialog3 != null) {
-                multiSelectDialog3.preSelectIDsList(arrayList);
+            if (businessTypePicker != null) {
+                businessTypePicker.preSelectIDsList(arrayList);
             }
 
             BusinessDistrictAdapter serviceListAdapter = new BusinessDistrictAdapter(getApplicationContext(), districtData);
@@ -387,8 +387,8 @@ public class ProfileSettingActivity extends AppCompatActivity {
             arrayList.add(Integer.parseInt(d.getId()));
         }
 
-        if (multiSelectDialog2 != null) {
-            multiSelectDialog2.preSelectIDsList(arrayList);
+        if (districtPicker != null) {
+            districtPicker.preSelectIDsList(arrayList);
         }
 
         BusinessDistrictAdapter businessDistrictAdapter = new BusinessDistrictAdapter(getApplicationContext(), districtData);
@@ -1083,7 +1083,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
     private void districtDialog(ArrayList<MultiSelectModel> multiSelectModels) {
 
-        multiSelectDialog2
+        districtPicker
                 .multiSelectList(multiSelectModels) // the multi select model list with ids and name
                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                     @Override
@@ -1112,12 +1112,12 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
         // The edit link gets its listener only after the district list loads. Until then, or if
         // the fetch fails, tapping it does nothing.
-        editDistrict.setOnClickListener(view -> multiSelectDialog2.show(getSupportFragmentManager(), "multiSelectDialog2"));
+        editDistrict.setOnClickListener(view -> districtPicker.show(getSupportFragmentManager(), "multiSelectDialog2"));
     }
 
     private void servicesDialog(ArrayList<MultiSelectModel> multiSelectModels) {
 
-        multiSelectDialog
+        servicesPicker
                 .multiSelectList(multiSelectModels) // the multi select model list with ids and name
                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                     @Override
@@ -1140,13 +1140,13 @@ public class ProfileSettingActivity extends AppCompatActivity {
                 });
 
 
-        editService.setOnClickListener(view -> multiSelectDialog.show(getSupportFragmentManager(),"multiSelectDialog"));
+        editService.setOnClickListener(view -> servicesPicker.show(getSupportFragmentManager(),"multiSelectDialog"));
 
     }
 
     private void businessTypeDialog(ArrayList<MultiSelectModel> multiSelectModels) {
 
-        multiSelectDialog3
+        businessTypePicker
                 .multiSelectList(multiSelectModels) // the multi select model list with ids and name
                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                     @Override
@@ -1170,7 +1170,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
                 });
 
 
-        editBusinessType.setOnClickListener(view -> multiSelectDialog3.show(getSupportFragmentManager(),"multiSelectDialog3"));
+        editBusinessType.setOnClickListener(view -> businessTypePicker.show(getSupportFragmentManager(),"multiSelectDialog3"));
 
     }
 

@@ -57,8 +57,8 @@ public class AskMeFragment extends Fragment {
     private TextView btnAsk;
     private ShareUtils shareUtils;
 
-    private MultiSelectDialog multiSelectDialog, multiSelectDialog2;
-    private ArrayList<MultiSelectModel> multiSelectModels, multiSelectModels2;
+    private MultiSelectDialog servicesPicker, businessTypePicker;
+    private ArrayList<MultiSelectModel> servicesModels, businessTypeModels;
     private ArrayList<Integer> servicesIds, categoryIds;
 
     public AskMeFragment() {
@@ -77,8 +77,8 @@ public class AskMeFragment extends Fragment {
 
     private void initViews(View view) {
         shareUtils = new ShareUtils(getContext());
-        multiSelectModels = new ArrayList<>();
-        multiSelectModels2 = new ArrayList<>();
+        servicesModels = new ArrayList<>();
+        businessTypeModels = new ArrayList<>();
         progressDialog = new GlobalMethods().progressDialog(getContext());
         servicesIds = new ArrayList<>();
         categoryIds = new ArrayList<>();
@@ -194,15 +194,15 @@ public class AskMeFragment extends Fragment {
                             // The locale "hi" picks the Hindi names; any other stored value falls
                             // back to the English names.
                             if (shareUtils.getStringData("selected_locale").equals("hi")) {
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(shopServices.getId()), shopServices.getHindi_name()));
+                                servicesModels.add(new MultiSelectModel(Integer.parseInt(shopServices.getId()), shopServices.getHindi_name()));
                             } else {
-                                multiSelectModels.add(new MultiSelectModel(Integer.parseInt(shopServices.getId()), shopServices.getEnglish_name()));
+                                servicesModels.add(new MultiSelectModel(Integer.parseInt(shopServices.getId()), shopServices.getEnglish_name()));
                             }
                         }
                         // The dialog is built only after the list arrives. If the call fails or
                         // status is false, the field never gets a click listener and the picker
                         // cannot open.
-                        servicesDialog(multiSelectModels);
+                        servicesDialog(servicesModels);
                     }
                 }
             }
@@ -229,15 +229,15 @@ public class AskMeFragment extends Fragment {
                     if (wrapper.isStatus()) {
                         for (DistrictData data : wrapper.getData()) {
                             if (shareUtils.getStringData("selected_locale").equals("hi")) {
-                                multiSelectModels2.add(new MultiSelectModel(Integer.parseInt(data.getId()), data.getHindi_name()));
+                                businessTypeModels.add(new MultiSelectModel(Integer.parseInt(data.getId()), data.getHindi_name()));
                             } else {
-                                multiSelectModels2.add(new MultiSelectModel(Integer.parseInt(data.getId()), data.getEnglish_name()));
+                                businessTypeModels.add(new MultiSelectModel(Integer.parseInt(data.getId()), data.getEnglish_name()));
                             }
 
                         }
                         // As with services, the business-type field stays unclickable until this
                         // succeeds.
-                        businessDialog(multiSelectModels2);
+                        businessDialog(businessTypeModels);
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class AskMeFragment extends Fragment {
     }
 
     private void servicesDialog(ArrayList<MultiSelectModel> multiSelectModels) {
-        multiSelectDialog = new MultiSelectDialog()
+        servicesPicker = new MultiSelectDialog()
                 .title(getResources().getString(R.string.select_services)) //setting title for dialog
                 .positiveText("Done")
                 .negativeText("Cancel")
@@ -273,11 +273,11 @@ public class AskMeFragment extends Fragment {
                         Log.d("SSSSSSS", "Dialog cancelled");
                     }
                 });
-        services.setOnClickListener(view -> multiSelectDialog.show(getChildFragmentManager(), "multiSelectDialog"));
+        services.setOnClickListener(view -> servicesPicker.show(getChildFragmentManager(), "multiSelectDialog"));
     }
 
     private void businessDialog(ArrayList<MultiSelectModel> multiSelectModels) {
-        multiSelectDialog2 = new MultiSelectDialog()
+        businessTypePicker = new MultiSelectDialog()
                 .title(getResources().getString(R.string.select_business_type)) //setting title for dialog
                 .positiveText("Done")
                 .negativeText("Cancel")
@@ -297,7 +297,7 @@ public class AskMeFragment extends Fragment {
                     }
                 });
         // The click listener for this field is attached only here.
-        businessType.setOnClickListener(view -> multiSelectDialog2.show(getChildFragmentManager(), "multiSelectDialog2"));
+        businessType.setOnClickListener(view -> businessTypePicker.show(getChildFragmentManager(), "multiSelectDialog2"));
     }
 
     /**
@@ -331,8 +331,8 @@ public class AskMeFragment extends Fragment {
                         add_dialog.dismiss();
                         // This clears the pickers' checked state, the id lists, the field labels
                         // and the title text, so the next post needs new picks.
-                        resetServices(multiSelectModels);
-                        resetCategory(multiSelectModels2);
+                        resetServices(servicesModels);
+                        resetCategory(businessTypeModels);
                         servicesIds = new ArrayList<>();
                         categoryIds = new ArrayList<>();
                         services.setText(R.string.select_services);
@@ -353,14 +353,14 @@ public class AskMeFragment extends Fragment {
     }
 
     private void resetServices(ArrayList<MultiSelectModel> multiSelectModelArrayList) {
-        multiSelectDialog.multiSelectList(multiSelectModelArrayList);
+        servicesPicker.multiSelectList(multiSelectModelArrayList);
         // An empty pre-selection makes the next opening of the picker show nothing checked.
-        multiSelectDialog.preSelectIDsList(new ArrayList<>());
+        servicesPicker.preSelectIDsList(new ArrayList<>());
     }
 
     private void resetCategory(ArrayList<MultiSelectModel> multiSelectModelArrayList) {
-        multiSelectDialog2.multiSelectList(multiSelectModelArrayList);
-        multiSelectDialog2.preSelectIDsList(new ArrayList<>());
+        businessTypePicker.multiSelectList(multiSelectModelArrayList);
+        businessTypePicker.preSelectIDsList(new ArrayList<>());
     }
 
 }
