@@ -31,7 +31,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Jobs 7 to 12: the main screen, home, firms of a category, search, a firm's details, a photo. */
+/** The main screen, home, firms of a category, search, a firm's details, a photo. */
 public class BrowseTest extends ScreenTest {
 
     @Before

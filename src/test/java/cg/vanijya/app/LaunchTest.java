@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the launcher's routing and the language choice. */
+/** The launcher's routing and the language choice. */
 public class LaunchTest extends ScreenTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Jobs 3 to 6: asking for an OTP, verifying it, registering a firm, checking its approval. */
+/** Asking for an OTP, verifying it, registering a firm, checking its approval. */
 public class LoginTest extends ScreenTest {
 
     @Test

@@ -17,7 +17,7 @@ import cg.vanijya.app.activities.PhotoViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 16 and 17: notifications and news. */
+/** Notifications and news. */
 public class NewsTest extends ScreenTest {
 
     @Before

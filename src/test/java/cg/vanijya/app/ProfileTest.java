@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Jobs 18 to 21: the profile's names and about, picks, photo and banner, catalogue. */
+/** The profile's names and about, picks, photo and banner, catalogue. */
 public class ProfileTest extends ScreenTest {
     private ProfileSettingActivity screen;
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 
-/** Jobs 13 to 15: posting a requirement, everyone's requirements, the user's own. */
+/** Posting a requirement, everyone's requirements, the user's own. */
 public class RequirementTest extends ScreenTest {
     private String token;
 
