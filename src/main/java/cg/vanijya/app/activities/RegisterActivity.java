@@ -307,7 +307,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Builds the district picker; at least one district must be chosen before Done is accepted.
      */
     private void districtDialog(ArrayList<MultiSelectModel> multiSelectModels) {
-        MultiSelectDialog multiSelectDialog =
+        MultiSelectDialog districtDialog =
                 new MultiSelectDialog().title(getResources().getString(R.string.select_district)) //setting title for dialog
                         .positiveText("Done")
                         .negativeText("Cancel")
@@ -334,7 +334,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         // The same dialog instance is reused on every tap, and all three pickers share one
         // fragment tag.
-        location.setOnClickListener(view -> multiSelectDialog
+        location.setOnClickListener(view -> districtDialog
                 .show(getSupportFragmentManager(), "multiSelectDialog"));
     }
 
